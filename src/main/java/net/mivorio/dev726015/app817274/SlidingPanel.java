@@ -35,6 +35,35 @@ public class SlidingPanel extends LinearLayout {
 		duration = t.getInt(0, 300);
 		t.recycle();
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+		fadeAnimation.setDuration(duration);
+		fadeAnimation.setAnimationListener(animationListener);
+	}
+
+	/** Fades the panel out, once; it then leaves the layout. */
+	public void hide() {
+		if (!hidden) {
+			hidden = true;
+			startAnimation(fadeAnimation);
+		}
+	}
+
+	public void show() {
+		hidden = false;
+		setVisibility(VISIBLE);
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		SavedState state = new SavedState(super.onSaveInstanceState());
+		state.visibility = getVisibility();
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		SavedState savedState = (SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		setVisibility(savedState.visibility);
 	}
 	
 	static class SavedState extends BaseSavedState {
@@ -44,6 +73,10 @@ public class SlidingPanel extends LinearLayout {
 			@Override public final Object createFromParcel(Parcel in) { return new SavedState(in); }
 			@Override public final Object[] newArray(int size) { return new SavedState[size]; }
 		};
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
 
 		private SavedState(Parcel in) {
 			// Reads must follow writeToParcel's order: superclass state first, then visibility.
