@@ -41,9 +41,10 @@ public final class YouTubeStandIn {
 			playlists.computeIfAbsent(fields[0], k -> new ArrayList<>()).add(new String[] { fields[1], fields[2], fields[3] });
 		}
 		if (server == null) {
+			byte[] thumb = Files.readAllBytes(Paths.get("stubs/test/resources/thumb.png"));
 			server = HttpServer.create(new InetSocketAddress("localhost", 8739), 0);
 			server.createContext("/youtube/v3/playlistItems", YouTubeStandIn::playlistItems);
-			server.createContext("/thumb/", exchange -> send(exchange, 200, Files.readAllBytes(Paths.get("stubs/test/resources/thumb.png"))));
+			server.createContext("/thumb/", exchange -> send(exchange, 200, thumb));
 			server.start();
 		}
 	}

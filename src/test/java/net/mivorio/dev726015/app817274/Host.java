@@ -3,6 +3,7 @@ package net.mivorio.dev726015.app817274;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ final class Host {
 	 * its end has been broadcast and handled. Returns false when no service was started.
 	 */
 	static boolean runService() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedService();
 		if (intent == null) {
 			return false;
 		}
