@@ -28,10 +28,9 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 	private MenuItem refreshItem;
 	private boolean refreshPending;
 	/**
-	 * Static, so every instance shares it and each onCreate overwrites it; both receivers filter
-	 * broadcasts against it.
+	 * This screen's own feed, set in onCreate; both receivers filter broadcasts against it.
 	 */
-	private static String feedUrl;
+	private String feedUrl;
 	int activityIndex = -1;
 	private long channelId = -1;
 	private YouTubeResponseReceiver responseReceiver;

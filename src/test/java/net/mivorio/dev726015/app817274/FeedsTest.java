@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -107,6 +108,17 @@ public class FeedsTest {
 		assertTrue(Host.runService());
 		assertTrue(shownWhileFetching[0]);
 		assertFalse(refresh.isActionViewExpanded());
+	}
+
+	@Test
+	public void aScreenReturnedToRefreshesItsOwnFeed() throws Exception {
+		ActivityController<Youtube175230> first = Robolectric.buildActivity(Youtube175230.class).setup();
+		Host.runService();
+		first.pause().stop();
+		Host.open(Youtube175621.class);
+		first.restart().resume();
+		shadowOf(first.get()).clickMenuItem(R.id.refresh);
+		assertEquals(feedUrl, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("URL"));
 	}
 
 	@Test
