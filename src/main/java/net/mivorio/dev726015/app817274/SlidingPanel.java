@@ -29,10 +29,9 @@ public class SlidingPanel extends LinearLayout {
 	
 	public SlidingPanel(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		TypedArray t = context.obtainStyledAttributes(attributeSet, WidgetAttrs.Styleable.SlidingPanel, 0, 0);
-		// Index 0 of the styleable array is the duration; 300 applies when the attribute is
-		// absent, matching the field default.
-		duration = t.getInt(0, 300);
+		TypedArray t = context.obtainStyledAttributes(attributeSet, R.styleable.SlidingPanel, 0, 0);
+		// 300 applies when the attribute is absent, matching the field default.
+		duration = t.getInt(R.styleable.SlidingPanel_duration, 300);
 		t.recycle();
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 		fadeAnimation.setDuration(duration);

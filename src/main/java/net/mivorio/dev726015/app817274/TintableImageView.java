@@ -54,11 +54,11 @@ public class TintableImageView extends ImageView {
 		try {
 			// With no context nothing is read and the view stays untinted.
 			if (context != null) {
-				TintTypedArray t = TintTypedArray.obtainStyledAttributes(context, attributeSet, WidgetAttrs.Styleable.TintableImageView, defStyle, 0);
-				int resource = t.getResourceId(0, 0);
+				TintTypedArray t = TintTypedArray.obtainStyledAttributes(context, attributeSet, R.styleable.TintableImageView, defStyle, 0);
+				int resource = t.getResourceId(R.styleable.TintableImageView_tint, 0);
 				// A referenced resource id takes precedence; without one the attribute's direct
 				// value is used, which may be null.
-				tintList = (resource != 0) ? android.support.v7.c.a.b.a(context, resource) : t.getColorStateList(0);
+				tintList = (resource != 0) ? android.support.v7.c.a.b.a(context, resource) : t.getColorStateList(R.styleable.TintableImageView_tint);
 				t.recycle();
 				applyTint();
 			}
