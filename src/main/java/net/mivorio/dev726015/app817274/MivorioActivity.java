@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
-import android.widget.Toolbar;
 
 /**
  * Base of the app's screens: sets the layout, makes its Toolbar the action bar and shows Up when a
@@ -42,7 +41,7 @@ public abstract class MivorioActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView();
 		if (isToolbarEnabled()) {
-			setActionBar((Toolbar) findViewById(R.id.toolbar));
+			setActionBar(findViewById(R.id.toolbar));
 			getActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
 		}
 	}

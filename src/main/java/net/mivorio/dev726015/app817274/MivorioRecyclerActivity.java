@@ -38,7 +38,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, getLayoutColumns()));
 		adapter = createAdapter();
 		recyclerView.setAdapter(adapter);

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -231,7 +230,6 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		refreshItem = menu.findItem(R.id.refresh);
 		if (refreshPending) {
 			startRefreshIndicator();
@@ -278,13 +276,13 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 		if ((feedUrl != null) && !(feedUrl.equals(""))) {
 			getSupportLoaderManager().initLoader(1, null, this);
 		}		
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -310,9 +308,8 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 	@Override
 	public void onLoadFinished(android.support.v4.content.e loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		int queryID = loader.n;
 		// Only query id 1 feeds the list; cursors from other loaders are ignored.
-		switch (queryID) {
+		switch (loader.n) {
 			case 1:
 				swapCursor(cursor);
 				break;

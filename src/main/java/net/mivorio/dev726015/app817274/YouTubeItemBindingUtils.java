@@ -25,7 +25,7 @@ public class YouTubeItemBindingUtils extends ItemBindingUtils {
 		final String videoId = cursor.getString(cursor.getColumnIndexOrThrow("video_id"));
 		final String thumb = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
 		((TextView) itemView.findViewById(R.id.title)).setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-		final ImageView image = (ImageView) itemView.findViewById(R.id.thumb);
+		final ImageView image = itemView.findViewById(R.id.thumb);
 		if (!thumb.equals(image.getTag())) {
 			image.setTag(thumb);
 			image.setImageDrawable(null);

@@ -36,8 +36,7 @@ public class Youtube175627 extends YouTubeActivityBase {
 	@Override
 	protected final String getFeedUrl() {
 		// Returned exactly as stored in resources; nothing is appended or encoded here.
-		String baseUrl = getString(R.string.Youtube175627_youtube_feed_url);
-		return baseUrl;
+		return getString(R.string.Youtube175627_youtube_feed_url);
 	}
 
 	@Override
@@ -167,7 +166,7 @@ public class Youtube175627 extends YouTubeActivityBase {
 		setToolbarTitle(R.string.Youtube175627_activity_title);
 		// Lookups must follow super.onCreate. findViewById returns null before a content view
 		// exists or when the layout lacks the id, hence the checks.
-		swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeContainer = findViewById(R.id.swipe_container);
         //do not run this if swipeContainer is null
 		if (swipeContainer != null) {
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -178,7 +177,7 @@ public class Youtube175627 extends YouTubeActivityBase {
             });
         }
 
-		bottomSwipeContainer = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+		bottomSwipeContainer = findViewById(R.id.bottom_swipe_container);
 		//do not run this if bottomSwipeContainer is null
 		if (bottomSwipeContainer != null) {
             bottomSwipeContainer.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
