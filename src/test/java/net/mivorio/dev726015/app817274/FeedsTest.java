@@ -58,7 +58,7 @@ public class FeedsTest {
 
 	/** The refresh indicator that a pull down shows. */
 	private static View pullDownIndicator(Activity activity) {
-		ViewGroup swipe = (ViewGroup) activity.findViewById(R.id.swipe_container);
+		ViewGroup swipe = activity.findViewById(R.id.swipe_container);
 		return swipe.getChildAt(swipe.getChildCount() - 1);
 	}
 
@@ -134,8 +134,8 @@ public class FeedsTest {
 	@Config(qualifiers = "h260dp")
 	public void pullUpAddsTheNextPageAndMovesTheListUp() throws Exception {
 		Activity activity = Host.open(Youtube175230.class);
-		BottomSwipeRefreshLayout bottom = (BottomSwipeRefreshLayout) activity.findViewById(R.id.bottom_swipe_container);
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+		BottomSwipeRefreshLayout bottom = activity.findViewById(R.id.bottom_swipe_container);
+		RecyclerView grid = activity.findViewById(R.id.recycler_view);
 		Host.drag(activity.findViewById(R.id.swipe_container), 150, 10);
 		assertTrue(bottom.b);
 		assertTrue(Host.runService());

@@ -84,7 +84,7 @@ final class Host {
 
 	/** The video titles that the screen's grid shows. */
 	static List<String> shownTitles(Activity activity) {
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+		RecyclerView grid = activity.findViewById(R.id.recycler_view);
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());

@@ -37,9 +37,9 @@ public class ScreensTest {
 			assertEquals(activity.getString(titles[i]), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 			List<String> videos = YouTubeStandIn.playlists.get(playlists[i]).stream().limit(8).map(video -> video[2]).collect(Collectors.toList());
 			assertEquals(videos, Host.shownTitles(activity));
-			RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+			RecyclerView grid = activity.findViewById(R.id.recycler_view);
 			assertEquals(4, grid.getNumColumns());
-			ImageView thumb = (ImageView) grid.getChildAt(videos.size() - 1).findViewById(R.id.thumb);
+			ImageView thumb = grid.getChildAt(videos.size() - 1).findViewById(R.id.thumb);
 			Host.await(() -> thumb.getDrawable() != null);
 			assertNotNull(thumb.getDrawable());
 			assertEquals(Math.round(grid.getColumnWidth() * 9 / 16f), thumb.getHeight());
